@@ -1032,6 +1032,7 @@ public class MonsterStrike
 
         try {
             super.onCreate(savedInstanceState);
+            initNdk(getAssets(), getExternalFilesDir(null).getAbsolutePath());
             _this = this;
         } catch(UnsatisfiedLinkError e) {
             // An UnsatisfiedLinkError with the library loaded is rethrown. Without it, the

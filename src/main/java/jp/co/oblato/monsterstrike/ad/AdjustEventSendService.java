@@ -124,8 +124,9 @@ public class AdjustEventSendService extends IntentService {
             final String userId = intent.getStringExtra(EXTRA_USER_ID);
             AdjustEvent adjustEvent = new AdjustEvent(EnvProvider$Adjust.getKeyAchievementUnlock());
             adjustEvent.addCallbackParameter("USER_ID", userId);
+            trackEvent(adjustEvent);
         } else if (ACTION_OPEN.equals(action)) {
-            AdjustEvent adjustEvent = new AdjustEvent(EnvProvider$Adjust.getAppToken());
+            AdjustEvent adjustEvent = new AdjustEvent(EnvProvider$Adjust.getKeyOpen());
             trackEvent(adjustEvent);
         } else if (ACTION_DID_BECOME_ACTIVE_EVENT.equals(action)) {
             AdjustEvent adjustEvent = new AdjustEvent(EnvProvider$Adjust.getAppToken());

@@ -363,5 +363,9 @@ public class MSGooglePlayUtils {
         });
     }
 
+    public static void showLeaderboard() {
+        ((MonsterStrike)context).runOnUiThread(new ShowLeaderboardRunnable());
+    }
+
     public static native void finishedWithAuth(boolean connected, String accountId);
 }

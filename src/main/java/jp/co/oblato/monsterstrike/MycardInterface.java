@@ -1,0 +1,5 @@
+package jp.co.oblato.monsterstrike;
+
+// MonsterStrike only creates it; no member of it is used.
+public class MycardInterface {
+}
