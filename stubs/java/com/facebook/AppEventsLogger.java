@@ -19,7 +19,7 @@ public class AppEventsLogger {
     }
 
     public void logPurchase(BigDecimal amount, Currency currency, Bundle params) {
-        StringBuilder line = new StringBuilder("purchase amount=").append(amount.toPlainString())
+        StringBuilder line = new StringBuilder("purchase amount=").append(amount.doubleValue())
                 .append(" currency=").append(currency.getCurrencyCode());
         for (String key : params.keySet()) {
             line.append(' ').append(key).append('=').append(params.get(key));
