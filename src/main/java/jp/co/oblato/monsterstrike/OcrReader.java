@@ -8,6 +8,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import jp.co.oblato.monsterstrikeAU.R;
+
 /**
  * Reads a campaign code and returns it as the CampaignCode extra. The camera reader is a device
  * this build does not have: this plain stand-in screen takes the code as typed text instead.
@@ -25,6 +27,7 @@ public class OcrReader extends Activity {
         super.onCreate(savedInstanceState);
         codeText = new EditText(this);
         codeText.setSingleLine(true);
+        codeText.setHint(R.string.ocr_type_code);
         Button ok = new Button(this);
         ok.setText(android.R.string.ok);
         ok.setOnClickListener(new View.OnClickListener() {

@@ -78,8 +78,4 @@ public class GoogleApiClient {
     public boolean isConnected() {
         return mConnected;
     }
-
-    public boolean isConnecting() {
-        return mConnecting;
-    }
 }
