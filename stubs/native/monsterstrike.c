@@ -145,6 +145,11 @@ JNIEXPORT void JNICALL GP(finishedWithAuth)(JNIEnv *env, jclass c, jboolean f, j
   char a[256]; LOGF("finishedWithAuth %s %s", B(f), str(env, account, a, sizeof a));
 }
 
+/* GAIDFetcher (stubs/java) */
+JNIEXPORT void JNICALL Java_com_mobileapptracker_gaidwrapper_GAIDFetcher_nativeSetGAID(JNIEnv *env, jclass c, jstring id, jboolean limit) {
+  char a[128]; LOGF("setGAID %s %s", str(env, id, a, sizeof a), B(limit));
+}
+
 /* Cocos2dxInvitation */
 JNIEXPORT void JNICALL FN(Cocos2dxInvitation, nativeSendSMSResult)(JNIEnv *env, jclass c, jboolean sent) {
   LOGF("sendSMSResult %s", B(sent));

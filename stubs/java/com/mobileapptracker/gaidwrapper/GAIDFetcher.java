@@ -1,4 +1,5 @@
-/* Stand-in for the MobileAppTracker advertising-id fetcher: reads the id off the main thread and logs it. */
+/* Stand-in for the MobileAppTracker advertising-id fetcher: reads the id off the main thread, logs it
+ * and, once useCocosFetcherInterface() was called, hands it to the engine. */
 package com.mobileapptracker.gaidwrapper;
 
 import android.content.Context;
@@ -8,12 +9,13 @@ import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
 public class GAIDFetcher {
     private static final String TAG = "MobileAppTracker";
+    private boolean toCocos;
 
     public GAIDFetcher() {
     }
 
-    // The engine interface is not wired here; the result goes to the log.
     public void useCocosFetcherInterface() {
+        toCocos = true;
     }
 
     public void fetchGAID(final Context context) {
@@ -21,9 +23,14 @@ public class GAIDFetcher {
             try {
                 AdvertisingIdClient.Info info = AdvertisingIdClient.getAdvertisingIdInfo(context);
                 Log.i(TAG, "gaid id=" + info.getId() + " limitAdTracking=" + info.isLimitAdTrackingEnabled());
+                if (toCocos) {
+                    nativeSetGAID(info.getId(), info.isLimitAdTrackingEnabled());
+                }
             } catch (Exception e) {
                 Log.w(TAG, "gaid failed: " + e);
             }
         }).start();
     }
+
+    private static native void nativeSetGAID(String gaid, boolean limitAdTracking);
 }

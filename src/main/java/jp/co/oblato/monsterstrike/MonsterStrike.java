@@ -343,6 +343,9 @@ public class MonsterStrike
     }
 
     public static long getSystemMemoryLogUseSize(){
+        Runtime runtime = Runtime.getRuntime();
+        currentJavaMemorySize = runtime.totalMemory() - runtime.freeMemory();
+        currentNativeHeapAllocatedSize = Debug.getNativeHeapAllocatedSize();
         return currentJavaMemorySize + currentNativeHeapAllocatedSize;
     }
 

@@ -82,7 +82,10 @@ public class EngineUtilitiesTest {
         assertEquals("robolectric", getModelName());
         assertTrue(getStatusBarHeight() >= 0);
         assertFalse(isLowSpecMachines());
-        assertEquals(0, getSystemMemoryLogUseSize());
+        System.gc();
+        long used = getSystemMemoryLogUseSize();
+        byte[] heap = new byte[32 << 20];
+        assertTrue(used > 0 && getSystemMemoryLogUseSize() - used >= heap.length / 2);
         assertFalse(isAndroid422());
         String u = createUUID();
         assertEquals(u, UUID.fromString(u).toString());
@@ -107,8 +110,9 @@ public class EngineUtilitiesTest {
             TimeZone.setDefault(tz);
         }
         getGaid();
-        Run.until(() -> ShadowLog.getLogsForTag("MobileAppTracker").stream()
-                .anyMatch(l -> l.msg.matches("gaid id=\\S+ limitAdTracking=false")));
+        getGaid();
+        Run.until(() -> Run.engine().stream().filter(l -> l.matches("setGAID \\S+ false")).count() == 2);
+        assertEquals(1, Run.engine().stream().filter(l -> l.startsWith("setGAID ")).distinct().count());
     }
 
     @Test

@@ -97,6 +97,7 @@ public class PlayGamesTest {
         Run.idle();
         assertFalse(MonsterStrike.getGooglePlayLoginStatus());
         MonsterStrike.showAchievements();
+        MSGooglePlayUtils.showLeaderboard();
         Run.idle();
         assertNull(shadowOf(c.get()).getNextStartedActivityForResult());
     }

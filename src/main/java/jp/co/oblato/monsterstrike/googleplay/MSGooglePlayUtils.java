@@ -364,6 +364,9 @@ public class MSGooglePlayUtils {
     }
 
     public static void showLeaderboard() {
+        if (!MonsterStrike.getGooglePlayLoginStatus()) {
+            return;
+        }
         ((MonsterStrike)context).runOnUiThread(new ShowLeaderboardRunnable());
     }
 
