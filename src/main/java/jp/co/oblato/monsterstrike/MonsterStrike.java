@@ -370,6 +370,8 @@ public class MonsterStrike
                 }
                 line = localBufferedReader.readLine();
             }
+            localBufferedReader.close();
+            process.destroy();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -863,9 +865,9 @@ public class MonsterStrike
     private void setCampaignCode( int reqCode, int resultCode, Intent intent )
     {
         // Overwrites the code with the "CampaignCode" extra, which is null when the extra is
-        // absent.
-        Bundle extras = intent.getExtras();
-        strCampaignCode= extras.getString("CampaignCode");
+        // absent or no result Intent came back.
+        Bundle extras = intent == null ? null : intent.getExtras();
+        strCampaignCode= extras == null ? null : extras.getString("CampaignCode");
     }
 
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import org.junit.Test;
@@ -39,5 +40,9 @@ public class OcrCampaignCodeTest {
         ShadowActivity game = shadowOf(Run.launch((String) null).get());
         assertEquals("ABC123", read(game, "ABC123"));
         assertNull(read(game, null));
+        // A reader that ends without setting a result hands back no Intent at all.
+        MonsterStrike.inputOcrCampaignCode();
+        game.receiveResult(game.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertNull(MonsterStrike.getOcrCampaignCode());
     }
 }

@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayGamesTest {
@@ -106,9 +107,11 @@ public class PlayGamesTest {
     public void cloudSaveOnAndOffWithSnapshotConflictAndFallback() {
         GoogleApiClient g = signedIn().get().getApiClient();
         MSGooglePlayUtils.saveUserDataToGoogleCloud(new byte[] {9, 8});
-        Run.engineGets("finishedWithDownload true 0908");
+        Run.engineGets("finishedWithUpload true");
+        Run.idle();
+        assertFalse(Run.engine().stream().anyMatch(l -> l.startsWith("finishedWithDownload")));
         MSGooglePlayUtils.getUserDataFromGoogleCloud();
-        Run.until(() -> count("finishedWithDownload true 0908") == 2);
+        Run.until(() -> count("finishedWithDownload true 0908") == 1);
         System.setProperty("engine.savedGames", "true");
         Snapshot a = Games.Snapshots.open(g, "save_1001", true).await().getSnapshot();
         Snapshot b = Games.Snapshots.open(g, "save_1001", true).await().getSnapshot();
@@ -122,7 +125,7 @@ public class PlayGamesTest {
         MSGooglePlayUtils.deleteUserDataFromGoogleCloudSG();
         Run.until(() -> count("finishedWithDelete 1") == n + 1);
         MSGooglePlayUtils.getUserDataFromGoogleCloud();
-        Run.until(() -> count("finishedWithDownload true 0908") == 3);
+        Run.until(() -> count("finishedWithDownload true 0908") == 2);
     }
 
     @Test
@@ -132,14 +135,23 @@ public class PlayGamesTest {
         Run.engineGets("finishedWithUpload true");
         ActivityController<MonsterStrike> other = signedIn();
         MSGooglePlayUtils.saveUserDataToGoogleCloud(new byte[] {5});
-        Run.engineGets("finishedWithDownload true 05");
+        Run.until(() -> count("finishedWithUpload true") == 2);
         other.pause().stop();
         ShadowLog.clear();
+        System.setProperty("engine.savedGames", "true");
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        MSGooglePlayUtils.saveUserDataToGoogleCloud(new byte[] {6});
+        Run.idle();
+        assertEquals(1, count("finishedWithUpload false"));
+        System.clearProperty("engine.savedGames");
         MSGooglePlayUtils.getUserDataFromGoogleCloud();
         Run.idle();
         assertTrue(MonsterStrike.getGooglePlayLoginStatus());
         assertFalse(Run.engine().stream().anyMatch(l -> l.startsWith("finishedWithDownload")));
         MSGooglePlayUtils.getUserDataFromGoogleCloud();
         Run.engineGets("finishedWithDownload true 05");
+        other.get().getApiClient().disconnect();
+        MSGooglePlayUtils.saveUserDataToGoogleCloud(new byte[] {6});
+        Run.until(() -> count("finishedWithUpload false") == 2);
     }
 }

@@ -34,7 +34,7 @@ public class MSGooglePlayUtils {
     static GoogleApiClient client;
     static SnapshotMetadata snapshotMetadata;
     /**
-     * Shared by the legacy AppStateManager load, update and resolve calls. A loaded result is
+     * Shared by the legacy AppStateManager load and resolve calls. A loaded result is
      * reported to native code. A conflict is resolved and its outcome comes back to this same
      * callback, so it can run several times before a loaded result arrives.
      */
@@ -170,8 +170,8 @@ public class MSGooglePlayUtils {
                 // only the first snapshot is deleted; the task restarts afterwards for the rest
                 for (SnapshotMetadata smdata : snapshots) {
                     // The inner task reads this static field when it runs rather than capturing
-                    // smdata.
-                    snapshotMetadata = smdata;
+                    // smdata; it holds a frozen copy, as the buffer is released below.
+                    snapshotMetadata = smdata.freeze();
                     Games.Snapshots.delete(client, snapshotMetadata);
 
                     new AsyncTask<Void, Void, Snapshots.DeleteSnapshotResult>() {
@@ -194,6 +194,7 @@ public class MSGooglePlayUtils {
                 }
 
                 int snapshotSize = lsr.getSnapshots().getCount();
+                snapshots.release();
                 finishedWithDelete(1);
             }
         }.execute();
@@ -231,7 +232,6 @@ public class MSGooglePlayUtils {
                     Snapshot snapshot = resolveSnapshot(openSnapshotResult, 0);
                     if (snapshot == null) {
                         Log.w("SavedGames", "Could not open Snapshot for update.");
-                        finishedWithUpload(false);
                         return false;
                     } else {
                         SnapshotContents snapshotContents = snapshot.getSnapshotContents();
@@ -244,7 +244,6 @@ public class MSGooglePlayUtils {
 
                         if (!commitSnapshotResult.getStatus().isSuccess()) {
                             Log.w("SavedGames", "Failed to commit Snapshot.");
-                            finishedWithUpload(false);
                             return false;
                         }
                     }
@@ -268,11 +267,27 @@ public class MSGooglePlayUtils {
                 @Override
                 public void run() {
                     data.toString();
-                    // finishedWithUpload(true) runs once the request is queued, before
-                    // resultCallback receives the outcome.
+                    // The outcome is reported once known; a conflict is resolved with the local
+                    // copy, as resultCallback does, and comes back here.
                     AppStateManager.updateImmediate(client, 2, data).
-                            setResultCallback(resultCallback);
-                    finishedWithUpload(true);
+                            setResultCallback(new ResultCallback<AppStateManager.StateResult>() {
+                                @Override
+                                public void onResult(AppStateManager.StateResult result) {
+                                    AppStateManager.StateConflictResult conflictResult = result.getConflictResult();
+                                    if (conflictResult != null) {
+                                        AppStateManager.resolve(client, conflictResult.getStateKey(),
+                                                conflictResult.getResolvedVersion(), conflictResult.getLocalData()).
+                                                setResultCallback(this);
+                                    } else {
+                                        int statusCode = result.getLoadedResult().getStatus().getStatusCode();
+                                        if (statusCode == 2) {
+                                            // the client has to reconnect, as after a load
+                                            ((MonsterStrike)context).reconnectClient();
+                                        }
+                                        finishedWithUpload(statusCode == 0);
+                                    }
+                                }
+                            });
                 }
             });
         }
@@ -302,6 +317,7 @@ public class MSGooglePlayUtils {
                                 // Read the snapshot contents; fall back to the old storage when empty
                                 try {
                                     byte[] bData = openSnapshotResult.getSnapshot().getSnapshotContents().readFully();
+                                    Games.Snapshots.discardAndClose(client, openSnapshotResult.getSnapshot());
                                     if (bData.length > 0) {
                                         finishedWithDownload(true, bData);
                                         return;

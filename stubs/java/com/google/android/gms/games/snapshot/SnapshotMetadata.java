@@ -13,4 +13,7 @@ public class SnapshotMetadata {
     public String getUniqueName() { return mUniqueName; }
 
     public long getLastModifiedTimestamp() { return mLastModified; }
+
+    /** A copy that stays valid after its buffer is released. */
+    public SnapshotMetadata freeze() { return new SnapshotMetadata(mUniqueName, mLastModified); }
 }

@@ -11,5 +11,7 @@ public class SnapshotMetadataBuffer implements Iterable<SnapshotMetadata> {
 
     public int getCount() { return mItems.size(); }
 
+    public void release() { mItems.clear(); }
+
     @Override public Iterator<SnapshotMetadata> iterator() { return mItems.iterator(); }
 }

@@ -65,6 +65,10 @@ public class Snapshots {
         }
     }
 
+    /** Leaves the stored saved game as it was; this in-process cloud holds nothing open to release. */
+    public void discardAndClose(GoogleApiClient client, Snapshot snapshot) {
+    }
+
     /** Stores the chosen snapshot when conflictId is the pending conflict, and answers as a reopen would. */
     public PendingResult<OpenSnapshotResult> resolveConflict(GoogleApiClient client, String conflictId, Snapshot chosen) {
         synchronized (sCloud) {
