@@ -29,13 +29,13 @@ public class AdHelper {
     public AdHelper(Context context) {
         // The tracker is process-wide, so it is given the application context rather than the
         // caller's Activity.
-        MobileAppTracker.init(context.getApplicationContext(), EnvProvider$MAT.getId(), EnvProvider$MAT.getConversionKey());
+        MobileAppTracker.init(context.getApplicationContext(), EnvProvider.MAT.getId(), EnvProvider.MAT.getConversionKey());
         tracker = MobileAppTracker.getInstance();
         // adjustConfig stays null while Adjust is disabled; initSdks reads it only under the same
         // check.
-        if (EnvProvider$Adjust.isEnable()) {
-            adjustConfig = new AdjustConfig(context, EnvProvider$Adjust.getAppToken(), EnvProvider$Adjust.getEnvironment());
-            adjustConfig.setLogLevel(EnvProvider$Adjust.getLogLevel());
+        if (EnvProvider.Adjust.isEnable()) {
+            adjustConfig = new AdjustConfig(context, EnvProvider.Adjust.getAppToken(), EnvProvider.Adjust.getEnvironment());
+            adjustConfig.setLogLevel(EnvProvider.Adjust.getLogLevel());
         }
     }
 
@@ -46,34 +46,34 @@ public class AdHelper {
     private static native int getUserId();
 
     public static void onDestroy(Activity activity) {
-        if (EnvProvider$Chartboost.isEnable()) {
+        if (EnvProvider.Chartboost.isEnable()) {
             Chartboost.onDestroy(activity);
         }
     }
 
     public static void onPause(Activity activity) {
-        if (EnvProvider$Chartboost.isEnable()) {
+        if (EnvProvider.Chartboost.isEnable()) {
             Chartboost.onPause(activity);
         }
-        if (EnvProvider$Adjust.isEnable()) {
+        if (EnvProvider.Adjust.isEnable()) {
             Adjust.onPause();
         }
     }
 
     public static void onStart(Activity activity) {
-        if (EnvProvider$Chartboost.isEnable()) {
+        if (EnvProvider.Chartboost.isEnable()) {
             Chartboost.onStart(activity);
         }
     }
 
     public static void onStop(Activity activity) {
-        if (EnvProvider$Chartboost.isEnable()) {
+        if (EnvProvider.Chartboost.isEnable()) {
             Chartboost.onStop(activity);
         }
     }
 
     public static void sendDidBecomeActiveEvent(Context context) {
-        if (!EnvProvider$Adjust.isEnable()) {
+        if (!EnvProvider.Adjust.isEnable()) {
             return;
         }
 
@@ -93,11 +93,11 @@ public class AdHelper {
      * in the constructor.
      */
     public final void initSdks(Activity activity) {
-        if (EnvProvider$Chartboost.isEnable()) {
-            Chartboost.startWithAppId(activity, EnvProvider$Chartboost.getId(), EnvProvider$Chartboost.getSignature());
+        if (EnvProvider.Chartboost.isEnable()) {
+            Chartboost.startWithAppId(activity, EnvProvider.Chartboost.getId(), EnvProvider.Chartboost.getSignature());
             Chartboost.onCreate(activity);
         }
-        if (EnvProvider$Adjust.isEnable()) {
+        if (EnvProvider.Adjust.isEnable()) {
             Adjust.onCreate(adjustConfig);
         }
         // Both the Intent and its data URI are checked, since a plain launch carries no URI.
@@ -111,7 +111,7 @@ public class AdHelper {
     }
 
     public final void trackAchievementUnlocked(Context context, int achievementID) {
-        if (EnvProvider$Adjust.isEnable()) {
+        if (EnvProvider.Adjust.isEnable()) {
             AdjustEventSendService.startActionAchievementUnlocked(context, String.valueOf(getUserId()), achievementID);
         }
 
@@ -128,8 +128,8 @@ public class AdHelper {
      * and for the Chartboost lookups.
      */
     public final void trackPurchase(Context context, String trgCurrencyCode, String trgInfo, double trgPrice) {
-        if (EnvProvider$Adjust.isEnable()) {
-            AdjustEventSendService$Currency currency = AdjustEventSendService$Currency.fromName(trgCurrencyCode);
+        if (EnvProvider.Adjust.isEnable()) {
+            AdjustEventSendService.Currency currency = AdjustEventSendService.Currency.fromName(trgCurrencyCode);
             AdjustEventSendService.startActionPurchase(context, String.valueOf(getUserId()), trgPrice, currency);
         }
 
@@ -142,7 +142,7 @@ public class AdHelper {
         matTrackPurchase.withEventItems(items).withCurrencyCode(trgCurrencyCode).withRevenue(trgPrice);
         tracker.measureEvent(matTrackPurchase);
 
-        if (EnvProvider$Chartboost.isEnable()) {
+        if (EnvProvider.Chartboost.isEnable()) {
             // Details come from InAppPurchase's last purchase result, so this must run right after
             // the purchase it describes.
             CBAnalytics.trackInAppGooglePlayPurchaseEvent(
@@ -162,14 +162,14 @@ public class AdHelper {
     }
 
     public final void onResume(Activity activity) {
-        if (EnvProvider$Chartboost.isEnable()) {
+        if (EnvProvider.Chartboost.isEnable()) {
             Chartboost.onResume(activity);
         }
         // Referral sources are read from the Activity before measureSession so that the session
         // carries them.
         tracker.setReferralSources(activity);
         tracker.measureSession();
-        if (EnvProvider$Adjust.isEnable()) {
+        if (EnvProvider.Adjust.isEnable()) {
             Adjust.onResume();
         }
     }

@@ -11,6 +11,8 @@ import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
 
 import java.io.IOException;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 
 import jp.co.oblato.monsterstrike.CrashlyticsHelper;
 
@@ -29,7 +31,7 @@ public class AdjustEventSendService extends IntentService {
     private final CrashlyticsHelper crashlytics = CrashlyticsHelper.getInstance(this);
 
     public static void startActionAchievementUnlocked(Context context, String trgUserId, int trgAchievementID) {
-        AdjustEvent adjustEvent = new AdjustEvent(EnvProvider$Adjust.getKeyAchievementUnlock());
+        AdjustEvent adjustEvent = new AdjustEvent(EnvProvider.Adjust.getKeyAchievementUnlock());
         adjustEvent.addCallbackParameter("USER_ID", trgUserId);
         Intent intent = new Intent(context, AdjustEventSendService.class);
         intent.setAction(ACTION_ACHIEVEMENT_UNLOCKED);
@@ -46,7 +48,7 @@ public class AdjustEventSendService extends IntentService {
     /**
      * The currency is sent as its code string and rebuilt with fromName on the worker side.
      */
-    public static void startActionPurchase(Context context, String trgUserId, double trgPrice, AdjustEventSendService$Currency trgCurrency) {
+    public static void startActionPurchase(Context context, String trgUserId, double trgPrice, AdjustEventSendService.Currency trgCurrency) {
         Intent intent = new Intent(context, AdjustEventSendService.class);
         intent.setAction(ACTION_PURCHASE);
         intent.putExtra(EXTRA_PRICE, trgPrice);
@@ -113,8 +115,8 @@ public class AdjustEventSendService extends IntentService {
             // A missing price extra reads as 0.0.
             final double price = intent.getDoubleExtra(EXTRA_PRICE, 0.0);
             final String userId = intent.getStringExtra(EXTRA_USER_ID);
-            AdjustEventSendService$Currency currency = AdjustEventSendService$Currency.fromName(intent.getStringExtra(EXTRA_CURRENCY));
-            AdjustEvent adjustEvent = new AdjustEvent(EnvProvider$Adjust.getKeyPurchace());
+            AdjustEventSendService.Currency currency = AdjustEventSendService.Currency.fromName(intent.getStringExtra(EXTRA_CURRENCY));
+            AdjustEvent adjustEvent = new AdjustEvent(EnvProvider.Adjust.getKeyPurchace());
             // The price is passed through the currency's toRevenue and tagged with that same
             // currency code.
             adjustEvent.setRevenue(currency.toRevenue(price), currency.getCode());
@@ -122,18 +124,49 @@ public class AdjustEventSendService extends IntentService {
             trackEvent(adjustEvent);
         } else if (ACTION_ACHIEVEMENT_UNLOCKED.equals(action)) {
             final String userId = intent.getStringExtra(EXTRA_USER_ID);
-            AdjustEvent adjustEvent = new AdjustEvent(EnvProvider$Adjust.getKeyAchievementUnlock());
+            AdjustEvent adjustEvent = new AdjustEvent(EnvProvider.Adjust.getKeyAchievementUnlock());
             adjustEvent.addCallbackParameter("USER_ID", userId);
             trackEvent(adjustEvent);
         } else if (ACTION_OPEN.equals(action)) {
-            AdjustEvent adjustEvent = new AdjustEvent(EnvProvider$Adjust.getKeyOpen());
+            AdjustEvent adjustEvent = new AdjustEvent(EnvProvider.Adjust.getKeyOpen());
             trackEvent(adjustEvent);
         } else if (ACTION_DID_BECOME_ACTIVE_EVENT.equals(action)) {
-            AdjustEvent adjustEvent = new AdjustEvent(EnvProvider$Adjust.getAppToken());
+            AdjustEvent adjustEvent = new AdjustEvent(EnvProvider.Adjust.getAppToken());
             trackEvent(adjustEvent);
         } else {
             // Unrecognised actions are only logged, never sent.
             crashlytics.log(TAG, "unknown event:" + action);
+        }
+    }
+
+    /**
+     * An ISO 4217 currency as sent to Adjust. Revenue is rounded half up to the currency's usual
+     * decimals, e.g. 1.005 USD gives 1.01 and 120.5 JPY gives 121.0.
+     */
+    public static class Currency {
+        private final java.util.Currency currency;
+
+        private Currency(java.util.Currency currency) {
+            this.currency = currency;
+        }
+
+        // Throws IllegalArgumentException for a code that is not ISO 4217, as
+        // java.util.Currency.getInstance does.
+        public static Currency fromName(String code) {
+            return new Currency(java.util.Currency.getInstance(code));
+        }
+
+        public String getCode() {
+            return currency.getCurrencyCode();
+        }
+
+        public double toRevenue(double price) {
+            int digits = currency.getDefaultFractionDigits();
+            // Pseudo-currencies such as XAU have no usual decimals (-1); their price is kept as is.
+            if (digits < 0) {
+                return price;
+            }
+            return BigDecimal.valueOf(price).setScale(digits, RoundingMode.HALF_UP).doubleValue();
         }
     }
 }

@@ -1,5 +1,8 @@
 package jp.co.oblato.monsterstrike.ad;
 
+import android.util.Log;
+
+import com.tapjoy.TJConnectListener;
 import com.tapjoy.Tapjoy;
 import com.tapjoy.TapjoyConnectFlag;
 
@@ -9,7 +12,7 @@ import java.util.Locale;
 import jp.co.oblato.monsterstrike.MonsterStrikeApplication;
 
 /**
- * Static-only wrapper. Every method first checks EnvProvider$Tapjoy.isEnable, so callers need no
+ * Static-only wrapper. Every method first checks EnvProvider.Tapjoy.isEnable, so callers need no
  * check of their own.
  */
 public class TapjoyHelper {
@@ -31,22 +34,22 @@ public class TapjoyHelper {
     private static native int getMaxStagePhaseNo();
 
     /**
-     * Connects with the default flags and a TapjoyHelper$TapjoyListener. It then sets the friend
+     * Connects with the default flags and a TapjoyHelper.TapjoyListener. It then sets the friend
      * count and a fixed data version string right after the connect call.
      */
     private static void init(int appNumOfFriend) {
-        if (!EnvProvider$Tapjoy.isEnable()) {
+        if (!EnvProvider.Tapjoy.isEnable()) {
             return;
         }
 
-        String key = EnvProvider$Tapjoy.getKey();
+        String key = EnvProvider.Tapjoy.getKey();
         Hashtable connectFlags = TapjoyConnectFlag.CONNECT_FLAG_DEFAULTS;
         // Tapjoy debug output is kept off on every connect.
         Tapjoy.setDebugEnabled(false);
         Tapjoy.connect(MonsterStrikeApplication.getAppContext(),
                 key,
                 connectFlags,
-                new TapjoyHelper$TapjoyListener()
+                new TapjoyHelper.TapjoyListener()
         );
         Tapjoy.setUserFriendCount(appNumOfFriend);
         // Fixed data version string; change it here when the reported version must change.
@@ -54,7 +57,7 @@ public class TapjoyHelper {
     }
 
     public static void endSession() {
-        if (!EnvProvider$Tapjoy.isEnable()) {
+        if (!EnvProvider.Tapjoy.isEnable()) {
             return;
         }
 
@@ -62,7 +65,7 @@ public class TapjoyHelper {
     }
 
     public static void setUserId(String userId) {
-        if (!EnvProvider$Tapjoy.isEnable()) {
+        if (!EnvProvider.Tapjoy.isEnable()) {
             return;
         }
 
@@ -70,7 +73,7 @@ public class TapjoyHelper {
     }
 
     public static void setUserLevel(int level) {
-        if (!EnvProvider$Tapjoy.isEnable()) {
+        if (!EnvProvider.Tapjoy.isEnable()) {
             return;
         }
 
@@ -78,7 +81,7 @@ public class TapjoyHelper {
     }
 
     public static void startSession() {
-        if (!EnvProvider$Tapjoy.isEnable()) {
+        if (!EnvProvider.Tapjoy.isEnable()) {
             return;
         }
 
@@ -90,7 +93,7 @@ public class TapjoyHelper {
      * this event is sent; for example, stage 3 of 10 gives "(Last:3 / Total:10)".
      */
     public static void trackDidFinishTutorialEvent(boolean isFinishTutorial) {
-        if (!EnvProvider$Tapjoy.isEnable()) {
+        if (!EnvProvider.Tapjoy.isEnable()) {
             return;
         }
 
@@ -104,7 +107,7 @@ public class TapjoyHelper {
     }
 
     public static void trackEventUsedOrbs(String usageOrbsPurpose, int usedOrbsCount) {
-        if (!EnvProvider$Tapjoy.isEnable()) {
+        if (!EnvProvider.Tapjoy.isEnable()) {
             return;
         }
 
@@ -114,7 +117,7 @@ public class TapjoyHelper {
     }
 
     public static void trackInvitationCampaignEvent(String eventTypeName, String methodName) {
-        if (!EnvProvider$Tapjoy.isEnable()) {
+        if (!EnvProvider.Tapjoy.isEnable()) {
             return;
         }
 
@@ -123,7 +126,7 @@ public class TapjoyHelper {
     }
 
     public static void trackPurchaseEvent(String skuId, String currencyCode, double priceOfItem) {
-        if (!EnvProvider$Tapjoy.isEnable()) {
+        if (!EnvProvider.Tapjoy.isEnable()) {
             return;
         }
 
@@ -133,7 +136,7 @@ public class TapjoyHelper {
     }
 
     public static void trackSocialFriendshipEvent(String eventTypeName) {
-        if (!EnvProvider$Tapjoy.isEnable()) {
+        if (!EnvProvider.Tapjoy.isEnable()) {
             return;
         }
 
@@ -142,4 +145,19 @@ public class TapjoyHelper {
     }
 
     static final String TAG = TapjoyHelper.class.getSimpleName();
+
+    /**
+     * Connect listener given to Tapjoy.connect; it only logs the outcome.
+     */
+    public static class TapjoyListener implements TJConnectListener {
+        @Override
+        public void onConnectSuccess() {
+            Log.i("Tapjoy", "connect success");
+        }
+
+        @Override
+        public void onConnectFailure() {
+            Log.w("Tapjoy", "connect failure");
+        }
+    }
 }

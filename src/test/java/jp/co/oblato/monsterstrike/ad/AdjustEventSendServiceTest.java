@@ -64,7 +64,7 @@ public class AdjustEventSendServiceTest {
 
     @Test
     public void eachActionReachesAdjust() throws Exception {
-        AdjustEventSendService.startActionPurchase(app, "1001", 120.5, AdjustEventSendService$Currency.fromName("JPY"));
+        AdjustEventSendService.startActionPurchase(app, "1001", 120.5, AdjustEventSendService.Currency.fromName("JPY"));
         AdjustEventSendService.startActionAchievementUnlocked(app, "1001", 12);
         AdjustEventSendService.startActionOpen(app);
         AdjustEventSendService.startDidBecomeActiveEvent(app);
@@ -98,9 +98,9 @@ public class AdjustEventSendServiceTest {
 
     @Test
     public void revenueRoundsHalfUpToTheCurrencyDigits() {
-        assertEquals(1.01, AdjustEventSendService$Currency.fromName("USD").toRevenue(1.005), 0);
-        assertEquals(121.0, AdjustEventSendService$Currency.fromName("JPY").toRevenue(120.5), 0);
-        assertEquals(1.2345, AdjustEventSendService$Currency.fromName("XAU").toRevenue(1.2345), 0);
-        assertThrows(IllegalArgumentException.class, () -> AdjustEventSendService$Currency.fromName("XYZ"));
+        assertEquals(1.01, AdjustEventSendService.Currency.fromName("USD").toRevenue(1.005), 0);
+        assertEquals(121.0, AdjustEventSendService.Currency.fromName("JPY").toRevenue(120.5), 0);
+        assertEquals(1.2345, AdjustEventSendService.Currency.fromName("XAU").toRevenue(1.2345), 0);
+        assertThrows(IllegalArgumentException.class, () -> AdjustEventSendService.Currency.fromName("XYZ"));
     }
 }
