@@ -1,7 +1,6 @@
 package jp.co.oblato.monsterstrike;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -75,7 +74,6 @@ public class MonsterStrike
 {
 
     private static final String  TAG                = MonsterStrike.class.getSimpleName();
-    private static final String  Override           = null;
     static MonsterStrike         ins                = null;
     private static long          currentJavaMemorySize = 0;
     private static long          currentNativeHeapAllocatedSize = 0;
@@ -186,7 +184,6 @@ public class MonsterStrike
         File   file = null;
         // Roots are tried in order and the first one holding the library wins, so a copy under the
         // second root is ignored when the first has one.
-        loop1:
         for(int i=0;i<libPaths.length;i++){
             String path = libPaths[i]+"jp.co.oblato.monsterstrike";
             File checkFile = new File(path);
@@ -199,7 +196,7 @@ public class MonsterStrike
                 }
             }
             if(isFind) {
-                break loop1;
+                break;
             }
         }
         if(!isFind){
@@ -297,7 +294,6 @@ public class MonsterStrike
                             }
                         }
                     } catch (Exception e) {
-                        String msg = "copyToClipboardTEXT:error:" + clipboardText;
                     }
                 }
             });
@@ -354,46 +350,35 @@ public class MonsterStrike
      * 1897284 / 1024 = 1852. Returns 0 if the line is absent or reading fails.
      */
     private long getTotalMemorySize() {
-        long initial_memory = 0;
+        long totalMemoryMb = 0;
         try {
             Process process = Runtime.getRuntime().exec("cat /proc/meminfo");
-            BufferedReader localBufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()), 1024);
-            String line = localBufferedReader.readLine();
+            BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()), 1024);
+            String line = reader.readLine();
 
-            while ((line) != null) {
+            while (line != null) {
                 if (line.contains("MemTotal:")) {
                     // Every non-digit is stripped, so only a line holding a single number parses
                     // correctly.
                     String memTotal = line.replaceAll("\\D+", "");
-                    initial_memory += Long.parseLong(memTotal) / 1024;
+                    totalMemoryMb += Long.parseLong(memTotal) / 1024;
                     break;
                 }
-                line = localBufferedReader.readLine();
+                line = reader.readLine();
             }
-            localBufferedReader.close();
+            reader.close();
             process.destroy();
         } catch (IOException e) {
             e.printStackTrace();
         }
 
-        return initial_memory;
+        return totalMemoryMb;
     }
 
 
 
     // 総メモリが512MB未満の端末を低スペック端末とみなす
     public static boolean isLowSpecMachines (){
-
-        // ACTIVITY_SERVICEを呼び出す
-        ActivityManager am = (ActivityManager)ins.getSystemService(Context.ACTIVITY_SERVICE);
-        ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
-        am.getMemoryInfo(memoryInfo);
-        new StringBuilder("memoryInfo.availMem[MB] = "      ).append((int)((memoryInfo.availMem   /1024/1024)));
-        new StringBuilder("memoryInfo.threshold[MB] = "     ).append((int)((memoryInfo.threshold  /1024/1024)));
-        new StringBuilder("memoryInfo.lowMemory = "         ).append(memoryInfo.lowMemory);
-        new StringBuilder("maxMemory[MB] = "                ).append(((Runtime.getRuntime().maxMemory()) /1024/1024));
-        new StringBuilder("getNativeHeapAllocatedSize[MB] = ").append( (Debug.getNativeHeapAllocatedSize() /1024/1024));
-        new StringBuilder("Memory[MB] = "                   ).append(ins.getTotalMemorySize());
         // A failed meminfo read gives 0, which counts as low spec.
         if(ins.getTotalMemorySize() < 512){
             return true;
@@ -442,11 +427,11 @@ public class MonsterStrike
     public static int checkSummerTime(){
         TimeZone tz=TimeZone.getDefault();
         boolean isSummertime = tz.inDaylightTime(new Date());
-        int hour=0;
+        int dstSavings=0;
         if(isSummertime){
-            hour = tz.getDSTSavings();
+            dstSavings = tz.getDSTSavings();
         }
-        return hour;
+        return dstSavings;
     }
 
     // ゲーム終了
@@ -813,7 +798,6 @@ public class MonsterStrike
             try {
                 startActivity(i);
             } catch (Exception e) {
-                String str = e.getMessage();
             }
         }
     }
@@ -882,7 +866,6 @@ public class MonsterStrike
 
     @Override
     protected void onActivityResult(int requestCode, int responseCode, Intent intent) {
-        String ret = "onActivityResult("+requestCode+","+responseCode+","+intent+")";
         if(requestCode == Activity.RESULT_OK){
             //Callback Mycard
             setMycardStatus(1);
@@ -988,7 +971,7 @@ public class MonsterStrike
     public static final boolean isAndroid422(){
         boolean check = false;
         try{
-            if(Build.VERSION.SDK_INT == 17){
+            if(Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN_MR1){
                 check = true;
             }
         } catch (Exception e){
@@ -1058,7 +1041,6 @@ public class MonsterStrike
 
         adHelper.initSdks(this);
 
-        new StringBuilder("Local IP:").append(getIpAddress());
         if (!DeployGate.isInitialized()) {
             DeployGate.install(getApplication());
         }
@@ -1079,7 +1061,6 @@ public class MonsterStrike
         setDeviceToken(str);
         LocationManagerHelper.setupSingleton();
         LocationManagerHelper.setup(this);
-        new StringBuilder("Local IP:").append(getIpAddress());
         MotionSensorHelper.setContext(getApplicationContext());
         MotionSensorHelper.enableSensor(false);
         LocalNotificationManager.setContext(getApplicationContext());
@@ -1197,7 +1178,6 @@ public class MonsterStrike
                     inviteCode = Uri.encode(inviteCode);
                     inviteFrom = Uri.encode(inviteFrom);
                     if ( TextUtils.isEmpty(inviteCode) == false ){
-                        new StringBuilder("receive inviteCode:" ).append(inviteCode).append("inviteFrom:").append(inviteFrom);
                         setSchemeJoinGame(inviteCode, inviteFrom);
                     }
                 }
@@ -1225,14 +1205,8 @@ public class MonsterStrike
                         Uri uri = MonsterStrike.invitate_intent.getData();
                         if (null != uri)
                         {
-                            new StringBuilder( "uri.getScheme()=").append(uri.getScheme());
-
                             if( null != uri.getHost() )
                             {
-                                new StringBuilder("uri.getHost()=").append(uri.getHost());
-                                new StringBuilder("uri.getPath()=").append(uri.getPath());
-                                new StringBuilder("uri.getPath()=").append(uri.getEncodedPath());
-
                                 if(uri.getHost().equals("invitate_campaign"))
                                 {
                                     String campaignName = uri.getPath();
@@ -1393,8 +1367,8 @@ public class MonsterStrike
                     InetAddress inetAddress = enumIpAddr.nextElement();
                     if (!inetAddress.isLoopbackAddress())
                     {
-                        if(InetAddressUtils.isIPv4Address(inetAddress.getHostAddress().toString())){
-                            return inetAddress.getHostAddress().toString();
+                        if(InetAddressUtils.isIPv4Address(inetAddress.getHostAddress())){
+                            return inetAddress.getHostAddress();
                         }
                     }
                 }
@@ -1437,25 +1411,22 @@ public class MonsterStrike
 
     @Override
     public void onLocationChanged(Location location) {
-        new StringBuilder("Latitude:").append(location.getLatitude());
-        new StringBuilder("Latitude:").append(location.getLongitude());
-
     }
 
     @Override
-    public void onProviderDisabled(String arg0) {
+    public void onProviderDisabled(String provider) {
     }
 
     @Override
-    public void onProviderEnabled(String arg0) {
+    public void onProviderEnabled(String provider) {
     }
 
     @Override
-    public void onStatusChanged(String arg0, int arg1, Bundle arg2) {
+    public void onStatusChanged(String provider, int status, Bundle extras) {
     }
 
     public static Object getJavaActivity(){
-        return (Activity)mContext;
+        return mContext;
     }
     /**
      * Logs an open from a notification while the app is already running. push_id must be numeric;
@@ -1501,25 +1472,11 @@ public class MonsterStrike
     }
     @Override
     public void onStatusChanged(boolean isManaged, boolean isAuthorized, String loginUsername, boolean isStopped) {
-        new StringBuilder("DeployGate Status Changed : isManaged = ")
-            .append(isManaged)
-            .append(" : isAuthorized = ")
-            .append(isAuthorized)
-            .append(" : loginUsername = ")
-            .append(loginUsername)
-            .append(" : isStopped = ")
-            .append(isStopped);
     }
     @Override
     public void onInitialized(boolean isManaged) {
     }
     @Override
     public void onUpdateAvailable(int serial, String versionName, int versionCode) {
-        new StringBuilder("DeployGate Update Available : serial = ")
-            .append(serial)
-            .append(" : versionName = ")
-            .append(versionName)
-            .append(" : versionCode = ")
-            .append(versionCode);
     }
 }
