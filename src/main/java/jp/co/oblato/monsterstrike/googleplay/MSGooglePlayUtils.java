@@ -16,8 +16,6 @@ import com.google.android.gms.games.snapshot.SnapshotMetadataBuffer;
 import com.google.android.gms.games.snapshot.SnapshotMetadataChange;
 import com.google.android.gms.games.snapshot.Snapshots;
 
-import java.util.ArrayList;
-
 import jp.co.oblato.monsterstrike.CrashlyticsHelper;
 import jp.co.oblato.monsterstrike.MonsterStrike;
 import jp.co.oblato.monsterstrike.MonsterStrikeApplication;
@@ -163,9 +161,7 @@ public class MSGooglePlayUtils {
 
             @Override
             protected void onPostExecute(Snapshots.LoadSnapshotsResult lsr) {
-                lsr.getStatus().getStatusCode();
                 // リソース取得
-                ArrayList<String> savedGames = new ArrayList<String>();
                 SnapshotMetadataBuffer snapshots = lsr.getSnapshots();
                 // only the first snapshot is deleted; the task restarts afterwards for the rest
                 for (SnapshotMetadata smdata : snapshots) {
@@ -183,8 +179,6 @@ public class MSGooglePlayUtils {
 
                         @Override
                         protected void onPostExecute(Snapshots.DeleteSnapshotResult dsr) {
-                            dsr.getStatus().getStatusCode();
-                            boolean success = dsr.getStatus().isSuccess();
                             // Starts a fresh load, so the list is re-read after each delete.
                             deleteFirstSnapshot();
                         }
@@ -193,7 +187,6 @@ public class MSGooglePlayUtils {
                     break;
                 }
 
-                int snapshotSize = lsr.getSnapshots().getCount();
                 snapshots.release();
                 finishedWithDelete(1);
             }
@@ -266,7 +259,6 @@ public class MSGooglePlayUtils {
             ((MonsterStrike)context).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    data.toString();
                     // The outcome is reported once known; a conflict is resolved with the local
                     // copy, as resultCallback does, and comes back here.
                     AppStateManager.updateImmediate(client, 2, data).
@@ -332,8 +324,6 @@ public class MSGooglePlayUtils {
                                 if (openSnapshotResult.getStatus().getStatusCode() == GamesStatusCodes.STATUS_SNAPSHOT_NOT_FOUND) {
                                     getUserDataFromGoogleCloudOld();
                                     return;
-                                } else {
-                                    openSnapshotResult.getStatus().getStatusCode();
                                 }
                             }
 
@@ -361,7 +351,7 @@ public class MSGooglePlayUtils {
         });
     }
 
-    public static native void finishedWithDownload(byte[] Byte);
+    public static native void finishedWithDownload(byte[] data);
     public static native void finishedWithDownload(boolean flag, byte[] result);
 
     public static native boolean isUseingSavedGames();
@@ -374,7 +364,7 @@ public class MSGooglePlayUtils {
         ((MonsterStrike)context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ((MonsterStrike)context).startActivityForResult(Games.Achievements.getAchievementsIntent(client), 5001);
+                ((MonsterStrike)context).startActivityForResult(Games.Achievements.getAchievementsIntent(client), MonsterStrike.PLAY_GAME_SERVICES_REQUEST);
             }
         });
     }

@@ -10,6 +10,6 @@ import jp.co.oblato.monsterstrike.MonsterStrike;
 class ShowLeaderboardRunnable implements Runnable{
     @Override
     public void run() {
-        ((MonsterStrike)MSGooglePlayUtils.context).startActivityForResult(Games.Leaderboards.getLeaderboardIntent(MSGooglePlayUtils.client, "LEADERBOARD_ID_PLACEHOLDER"), 5001);
+        ((MonsterStrike)MSGooglePlayUtils.context).startActivityForResult(Games.Leaderboards.getLeaderboardIntent(MSGooglePlayUtils.client, "LEADERBOARD_ID_PLACEHOLDER"), MonsterStrike.PLAY_GAME_SERVICES_REQUEST);
     }
 }
