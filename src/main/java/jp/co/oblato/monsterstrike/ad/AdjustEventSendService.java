@@ -31,8 +31,6 @@ public class AdjustEventSendService extends IntentService {
     private final CrashlyticsHelper crashlytics = CrashlyticsHelper.getInstance(this);
 
     public static void startActionAchievementUnlocked(Context context, String trgUserId, int trgAchievementID) {
-        AdjustEvent adjustEvent = new AdjustEvent(EnvProvider.Adjust.getKeyAchievementUnlock());
-        adjustEvent.addCallbackParameter("USER_ID", trgUserId);
         Intent intent = new Intent(context, AdjustEventSendService.class);
         intent.setAction(ACTION_ACHIEVEMENT_UNLOCKED);
         intent.putExtra(EXTRA_USER_ID, trgUserId);

@@ -103,7 +103,6 @@ public class TapjoyHelper {
         // Locale.US keeps the digits ASCII whatever the device locale is.
         String gameContext = String.format(Locale.US, "(Last:%d / Total:%d)", currentStageNum, totalStageCount);
         Tapjoy.trackEvent(TAPJOY_CATEGORY_NAME_SCENARIO, TAPJOY_EVENT_NAME_TUTORIAL, completAction, gameContext);
-        new StringBuilder("trackDidFinishTutorialEvent status:").append(completAction).append(" currentStageNum:").append(currentStageNum).append(" totalStageCount:").append(totalStageCount);
     }
 
     public static void trackEventUsedOrbs(String usageOrbsPurpose, int usedOrbsCount) {
@@ -113,7 +112,6 @@ public class TapjoyHelper {
 
         // The second parameter is null; the orb count goes in as the event's numeric value.
         Tapjoy.trackEvent(TAPJOY_CATEGORY_NAME_ITEMS, TAPJOY_EVENT_NAME_USE_ORBS, usageOrbsPurpose, null, usedOrbsCount);
-        new StringBuilder("trackEventUsedOrbs usageOrbsPurpose:").append(usageOrbsPurpose).append(" usedOrbsCount:").append(usedOrbsCount);
     }
 
     public static void trackInvitationCampaignEvent(String eventTypeName, String methodName) {
@@ -122,7 +120,6 @@ public class TapjoyHelper {
         }
 
         Tapjoy.trackEvent(TAPJOY_CATEGORY_NAME_SOCIAL, TAPJOY_EVENT_NAME_INVITATION, eventTypeName, methodName);
-        new StringBuilder("trackInvitationCampaignEvent eventTypeName:").append(eventTypeName).append(" methodName:").append(methodName);
     }
 
     public static void trackPurchaseEvent(String skuId, String currencyCode, double priceOfItem) {
@@ -132,7 +129,6 @@ public class TapjoyHelper {
 
         // Sends the SKU, currency code and price; the last argument is always null.
         Tapjoy.trackPurchase(skuId, currencyCode, priceOfItem, null);
-        new StringBuilder("trackPurchaseEvent productId:").append(skuId).append(" currency:").append(currencyCode).append(" price:").append(priceOfItem);
     }
 
     public static void trackSocialFriendshipEvent(String eventTypeName) {
